@@ -151,6 +151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     protected void onDestroy() {
         super.onDestroy();
+        mediaPlayer.release();
     }
 
 

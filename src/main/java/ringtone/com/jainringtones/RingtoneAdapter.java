@@ -132,8 +132,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.ViewHo
                         MainActivity.mediaPlayer.release();
                     }
                     MainActivity.mediaPlayer = MediaPlayer.create(context, ringtone.resId);
-                    requestAudioFocus();
-                    MainActivity.mediaPlayer.start();
+                    if (requestAudioFocus()) {
+                        MainActivity.mediaPlayer.start();
+                    }
                     ((ImageView) view).setImageDrawable(context.getResources().getDrawable(R.drawable.pause_btn));
                     // Refreshes the play/pause icons once playback ends
                     class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
