@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } catch (ActivityNotFoundException ignored) {
             }
         }
-        ((DrawerLayout) this.findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) this.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -67,9 +68,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START, the drawer sliding in from the start edge.
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
             this.finish();
@@ -142,8 +142,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toggle.syncState();
         menu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Same start-edge gravity as the back handler uses.
-                drawer.openDrawer(8388611);
+                drawer.openDrawer(GravityCompat.START);
             }
         });
         ((NavigationView) this.findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
