@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Back first closes an open drawer; only a press with the drawer shut leaves the activity.
      */
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = this.findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -135,8 +135,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         this.adapter = new RingtoneAdapter(this, ringtones);
         recyclerView.setAdapter(this.adapter);
-        ImageView menu = (ImageView) this.findViewById(R.id.menu);
-        final DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+        ImageView menu = this.findViewById(R.id.menu);
+        final DrawerLayout drawer = this.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
