@@ -63,7 +63,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.ViewHo
                     .setOnAudioFocusChangeListener(
                             new AudioManager.OnAudioFocusChangeListener() {
                                 @Override
-                                public void onAudioFocusChange(int i) {
+                                public void onAudioFocusChange(int focusChange) {
                                 }
                             }, new Handler()
                     )
@@ -72,7 +72,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.ViewHo
         } else {
             result = audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
                 @Override
-                public void onAudioFocusChange(int i) {
+                public void onAudioFocusChange(int focusChange) {
                 }
             }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
